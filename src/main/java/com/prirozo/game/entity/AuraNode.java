@@ -463,7 +463,7 @@ public class AuraNode extends Group
 			 randomY = -1 * randomY;
 		 }
 		 
-		 this.addAction(forever(rotateBy(360,1.5f)));
+		 this.addAction(forever(Actions.rotateBy(360,1.5f)));
 		 this.addAction(sequence(
 				 moveTo(origin.x + randomX,origin.y + randomY,5f), 
 				 Actions.run(new Runnable() {	
@@ -478,8 +478,9 @@ public class AuraNode extends Group
 	 }
 	 
 	/**
-	 * The copy shares copyNode's auraImage and position vector. Moving this node writes into
-	 * copyNode's position field. The image is not added as a child, so only draw paints it.
+	 * The copy gets its own Image of copyNode's drawable and size, and shares its position vector.
+	 * Moving this node writes into copyNode's position field. The image is not added as a child,
+	 * so only draw paints it.
 	 */
 	public AuraNode(AuraNode copyNode)
 	{
@@ -496,7 +497,8 @@ public class AuraNode extends Group
         isSpawned = false;
         
         this.auraColor = copyNode.auraColor;
-        this.auraImage = copyNode.auraImage;
+        this.auraImage = new Image(copyNode.auraImage.getDrawable());
+        auraImage.setSize(copyNode.auraImage.getWidth(), copyNode.auraImage.getHeight());
         this.setSize(this.auraImage.getWidth(), auraImage.getHeight());
         auraImage.setOrigin(auraImage.getWidth()/2, auraImage.getHeight()/2);
         this.setOrigin(auraImage.getWidth()/2, auraImage.getHeight()/2);

@@ -584,6 +584,8 @@ public class GameScreen extends Stage {
                 scoreLabel.setText(String.valueOf(score));
             }
             lives = 3;
+            // A Health node removed by displayGameOver never cleared this itself.
+            healthAvailable = false;
             // Special auras are not cleared here, because displayGameOver already removed them and
             // the button sending this command lives on the game-over table.
             for (AuraNode node : objectArray) {
@@ -685,11 +687,13 @@ public class GameScreen extends Stage {
                 HashMap<String, String> topScores = (HashMap<String, String>)myJson.fromJson(HashMap.class, Gdx.files.local("LocalLeaderBoard.json"));
                 boolean needToAdd = true;
 
-                // With 6 or more entries the board never grows. The new score overwrites the first
-                // entry in HashMap iteration order whose score is lower, which is not necessarily
-                // the lowest. If none is lower, the file is rewritten unchanged.
+                // With 6 or more entries the board never grows. The new score overwrites the
+                // lowest entry when that is lower. If none is lower, the file is rewritten
+                // unchanged.
                 if (topScores.size() >= 6) {
-                    // A full board replaces the first entry with a lower score
+                    // A full board replaces its lowest entry
+                    String lowestKey = null;
+                    int lowestValue = score;
                     minimumSearch:
                     {
                         for (String key : topScores.keySet()) {
@@ -701,11 +705,13 @@ public class GameScreen extends Stage {
                             String[] tokens = valueString.split(delims);
                             String value = tokens[tokens.length - 1];
                             int intValue = Integer.valueOf(value).intValue();
-                            if (intValue < score) {
-                                topScores.put(key, name + " /$$! " + score);
-                                needToAdd = false;
-                                break minimumSearch;
+                            if (intValue < lowestValue) {
+                                lowestKey = key;
+                                lowestValue = intValue;
                             }
+                        }
+                        if (lowestKey != null) {
+                            topScores.put(lowestKey, name + " /$$! " + score);
                         }
                         needToAdd = false;
                     }
