@@ -24,6 +24,10 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Timer;
+import com.prirozo.game.entity.AuraNode;
+import com.prirozo.game.screen.GameScreen;
 import com.prirozo.game.screen.MenuScreen;
 import com.prirozo.game.screen.ScreenManager;
 import java.lang.reflect.Field;
@@ -106,9 +110,81 @@ abstract class GameTestBase {
     }
 
     static void run(float seconds) {
-        for (float t = 0; t < seconds; t += FRAME) {
+        for (int frame = Math.round(seconds / FRAME); frame > 0; frame--) {
             game.render();
         }
+    }
+
+    /** Opens the start selection and presses Play with the selections as they stand. */
+    static GameScreen play(MenuScreen menu) {
+        tap(field(menu, "startButton"));
+        tap(field(menu, "playButton"));
+        return (GameScreen) ScreenManager.getCurrentScreen();
+    }
+
+    /**
+     * Spawns until a spawn brings auras of the colour, which are faded in and returned; every
+     * other aura that came meanwhile is taken away again, so nothing else lies under a tap.
+     */
+    static Array<AuraNode> spawn(GameScreen screen, String color) {
+        Array<AuraNode> found = new Array<>();
+        while (found.isEmpty()) {
+            Array<AuraNode> before = new Array<>(screen.objectArray);
+            Array<AuraNode> specials = specials(screen);
+            screen.spawnAura();
+            for (AuraNode node : specials(screen)) {
+                if (!specials.contains(node, true)) {
+                    node.remove();
+                }
+            }
+            screen.blackHole = specials.get(0);
+            screen.auraBombNode = specials.get(1);
+            screen.auraWhispNode = specials.get(2);
+            screen.x23AuraNode = specials.get(3);
+            for (AuraNode node : new Array<>(screen.objectArray)) {
+                if (node.auraColor.equals(color) && !before.contains(node, true)) {
+                    found.add(node);
+                } else if (!before.contains(node, true)) {
+                    node.remove();
+                    screen.objectArray.removeValue(node, true);
+                }
+            }
+        }
+        screen.act(0.4f);
+        return found;
+    }
+
+    /** Clears the round of auras and spawns until the special aura of the colour is the only one. */
+    static AuraNode special(GameScreen screen, String color) {
+        while (true) {
+            for (AuraNode node : screen.objectArray) {
+                node.remove();
+            }
+            screen.objectArray.clear();
+            for (AuraNode node : specials(screen)) {
+                if (node != null) {
+                    node.remove();
+                }
+            }
+            screen.blackHole = screen.auraBombNode = screen.auraWhispNode = screen.x23AuraNode = null;
+            screen.spawnAura();
+            for (AuraNode node : specials(screen)) {
+                if (node != null && node.auraColor.equals(color)) {
+                    screen.act(0.4f);
+                    return node;
+                }
+            }
+        }
+    }
+
+    private static Array<AuraNode> specials(GameScreen screen) {
+        return Array.with(screen.blackHole, screen.auraBombNode, screen.auraWhispNode, screen.x23AuraNode);
+    }
+
+    /** Whether the timer counts down, i.e. it was not stopped. */
+    static boolean running(Timer timer) {
+        Array<Timer> instances = field(field(Timer.class, "thread"), "instances");
+        return instances.contains(timer, true);
     }
 
     /** Touches the middle of the actor and lets go, through the input the game was handed. */
@@ -123,11 +199,17 @@ abstract class GameTestBase {
     @SuppressWarnings("unchecked")
     static <T> T field(Object owner, String name) {
         try {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return (T) field.get(owner);
+            for (Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass(); type != null; type = type.getSuperclass()) {
+                for (Field field : type.getDeclaredFields()) {
+                    if (field.getName().equals(name)) {
+                        field.setAccessible(true);
+                        return (T) field.get(owner instanceof Class ? null : owner);
+                    }
+                }
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        throw new AssertionError("no field " + name);
     }
 }
