@@ -120,18 +120,18 @@ class ArcadeRoundTest extends GameTestBase {
     @Test
     void aBombClearsTheBlightsAndAWhispCollectsTheWhites() {
         GameScreen round = play(start());
+        round.timeLaps = 1000; // no waves while the specials act
         AuraNode bomb = special(round, "AuraBomb");
         AuraNode blight = spawn(round, "Black").first();
         tap(bomb);
-        run(0.5f);
+        run(1.5f);
         assertFalse(round.objectArray.contains(blight, true));
-        run(1);
         assertNull(round.auraBombNode);
 
         AuraNode whisp = special(round, "AuraWhisp");
         AuraNode white = spawn(round, "White").first();
         tap(whisp);
-        run(1);
+        run(0.4f);
         assertTrue(white.touched);
         assertTrue(round.score >= 10);
     }
@@ -139,6 +139,7 @@ class ArcadeRoundTest extends GameTestBase {
     @Test
     void xTwoDoublesTheScoreAndABlackHoleSwallowsWhitesWithoutScore() {
         GameScreen round = play(start());
+        round.timeLaps = 1000; // no waves while the specials act
         tap(special(round, "AuraX2"));
         assertEquals(2, round.bonusMultiplier);
         tap(spawn(round, "White").first());

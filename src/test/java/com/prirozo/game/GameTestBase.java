@@ -98,6 +98,8 @@ abstract class GameTestBase {
     /** Starts the game again, keeping the local files and preferences. */
     static MenuScreen restart() {
         game.pixelateScreen = false;
+        // As in a new process: the splash waits for its own loading.
+        TextureManager.allAssets = null;
         game.create();
         return untilMenu();
     }
@@ -115,8 +117,12 @@ abstract class GameTestBase {
         }
     }
 
-    /** Opens the start selection and presses Play with the selections as they stand. */
+    /**
+     * Opens the start selection and presses Play with the selections as they stand, past the two
+     * rounds that show the help overlay.
+     */
     static GameScreen play(MenuScreen menu) {
+        DefaultsManager.setPreferenceFloat("TimesPlayed", 2f);
         tap(field(menu, "startButton"));
         tap(field(menu, "playButton"));
         return (GameScreen) ScreenManager.getCurrentScreen();
@@ -150,7 +156,9 @@ abstract class GameTestBase {
                 }
             }
         }
-        screen.act(0.4f);
+        for (int frame = 0; frame < 5 && !found.first().isSpawned; frame++) {
+            screen.act(FRAME);
+        }
         return found;
     }
 
@@ -170,7 +178,9 @@ abstract class GameTestBase {
             screen.spawnAura();
             for (AuraNode node : specials(screen)) {
                 if (node != null && node.auraColor.equals(color)) {
-                    screen.act(0.4f);
+                    for (int frame = 0; frame < 5 && !node.isSpawned; frame++) {
+                        screen.act(FRAME);
+                    }
                     return node;
                 }
             }

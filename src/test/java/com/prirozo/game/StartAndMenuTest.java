@@ -19,6 +19,7 @@ class StartAndMenuTest extends GameTestBase {
 
     @Test
     void splashLoadsEverythingThenGivesWayToTheMenu() {
+        TextureManager.allAssets = null;
         game.create();
         assertInstanceOf(SplashScreen.class, ScreenManager.getCurrentScreen());
         run(0.9f);

@@ -135,8 +135,9 @@ public class AuraNode extends Group
             // instead.
             int auraType = randomGen.nextInt(400000)%1000;
             
-            //Spawn PowerUP Images
-            if(auraType <= 69 && !casualMode)
+            //Spawn PowerUP Images. A "Health" aura stays a 1up, as spawnHealth and
+            //removeFromObjectList expect.
+            if(auraType <= 69 && !casualMode && !(auraColor.equals("Health")))
             {
             	//Spawn Aura Bomb
             	if(auraType <= 69 && auraType > 49)
