@@ -19,7 +19,9 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Timer;
 import com.prirozo.game.entity.AuraNode;
+import com.prirozo.game.entity.SelectionControl;
 import com.prirozo.game.screen.GameScreen;
+import com.prirozo.game.screen.MenuScreen;
 import org.junit.jupiter.api.Test;
 
 class ArcadeRoundTest extends GameTestBase {
@@ -52,9 +54,11 @@ class ArcadeRoundTest extends GameTestBase {
 
     @Test
     void theIntroTrackLeadsIntoTheLoopTrack() {
-        GameScreen round = play(start());
+        MenuScreen menu = start();
+        String shown = ((SelectionControl) field(menu, "musicListSelection")).currentSelection;
+        float introLength = Float.parseFloat(GameDataManager.arcadeIntroLength.get(shown));
+        GameScreen round = play(menu);
         String track = field(round, "musicName");
-        float introLength = field(round, "introMusicLength");
         Music intro = music.get(track + "_intro.mp3");
         Music loop = music.get(track + "_loop.mp3");
         verify(intro).play();

@@ -37,12 +37,13 @@ class MenuJobsTest extends GameTestBase {
         Music menuMusic = music.get("menuambiance.mp3");
         when(menuMusic.isPlaying()).thenReturn(true);
 
-        for (int i = 0; i < 3; i++) {
+        tap(field(musicVolume, "incrementButton"));
+        game.render();
+        verify(menuMusic, atLeastOnce()).setVolume(2f / 3);
+        for (int i = 0; i < 2; i++) {
             tap(field(musicVolume, "incrementButton"));
         }
         assertEquals(3f, DefaultsManager.getPreferenceFloat("CurrentMusicVol"));
-        game.render();
-        verify(menuMusic, atLeastOnce()).setVolume(1f);
         for (int i = 0; i < 4; i++) {
             tap(field(musicVolume, "decrementButton"));
         }

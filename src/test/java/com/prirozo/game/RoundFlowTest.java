@@ -182,16 +182,19 @@ class RoundFlowTest extends GameTestBase {
         tap(gameOverCell(round, 2));
         assertFalse(round.healthAvailable);
         round.lives = 2;
-        for (int i = 0; i < 100000 && !round.healthAvailable; i++) {
-            round.spawnHealth();
+        for (int spawned = 0; spawned < 100; spawned++) {
+            round.healthAvailable = false;
+            for (int i = 0; i < 100000 && !round.healthAvailable; i++) {
+                round.spawnHealth();
+            }
+            assertEquals("Health", round.objectArray.peek().auraColor);
         }
-        assertEquals("Health", round.objectArray.peek().auraColor);
     }
 
     @Test
     void aSubmittedScoreOfThreeLettersReplacesTheLowestOfAFullBoard() {
         GameScreen round = play(start());
-        board("NA /$$! 0", "AAA /$$! 500", "NA /$$! 0", "NA /$$! 0", "NA /$$! 0", "NA /$$! 0");
+        board("AAA /$$! 500", "NA /$$! 0", "NA /$$! 0", "NA /$$! 0", "NA /$$! 0", "NA /$$! 0");
         gameOver(round, 1000);
         submit(round, "BOBS");
         assertEquals("BOB", ((TextField) field(round, "scoreNameField")).getText());
