@@ -197,13 +197,17 @@ abstract class GameTestBase {
         return instances.contains(timer, true);
     }
 
-    /** Touches the middle of the actor and lets go, through the input the game was handed. */
+    /**
+     * Touches the middle of the actor and lets go within one frame: the backend hands both events
+     * to the input the game held when the frame began.
+     */
     static void tap(Actor actor) {
         game.render();
         Stage stage = actor.getStage();
         Vector2 point = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
-        input.touchDown((int) point.x, (int) point.y, 0, 0);
-        input.touchUp((int) point.x, (int) point.y, 0, 0);
+        InputProcessor frameInput = input;
+        frameInput.touchDown((int) point.x, (int) point.y, 0, 0);
+        frameInput.touchUp((int) point.x, (int) point.y, 0, 0);
     }
 
     @SuppressWarnings("unchecked")

@@ -1248,7 +1248,8 @@ public class GameScreen extends Stage {
     }
 
     /**
-     * Dragging also collects, so one swipe can take several auras.
+     * Dragging also collects, so one swipe can take several auras. After Exit or NO the round is
+     * gone (fingerEmitters is null), and the rest of a touch only reaches the UI.
      */
     @Override
     public boolean touchDragged(int screenX, int screenY, int pointer) {
@@ -1256,7 +1257,7 @@ public class GameScreen extends Stage {
         if (isPausing) {
             touchDragged = super.touchDragged(screenX, screenY, pointer);
 
-        } else if (lives == 0) {
+        } else if ((lives == 0) || (fingerEmitters == null)) {
             touchDragged = super.touchDragged(screenX, screenY, pointer);
         } else {
             Vector2 coord = screenToStageCoordinates(new Vector2(screenX, screenY));
@@ -1281,7 +1282,7 @@ public class GameScreen extends Stage {
         if (isPausing) {
             touchUp = super.touchUp(screenX, screenY, pointer, button);
 
-        } else if (lives == 0) {
+        } else if ((lives == 0) || (fingerEmitters == null)) {
             touchUp = super.touchUp(screenX, screenY, pointer, button);
         } else {
             screenToStageCoordinates(new Vector2(screenX, screenY));
