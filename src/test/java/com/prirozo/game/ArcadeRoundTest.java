@@ -15,6 +15,7 @@ import static org.mockito.Mockito.when;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Timer;
@@ -36,6 +37,13 @@ class ArcadeRoundTest extends GameTestBase {
         tap(spawn(round, "White").first());
         assertEquals(10, round.score);
         assertEquals(2, round.comboCount);
+        AuraNode dragged = spawn(round, "White").first();
+        Vector2 over = round.stageToScreenCoordinates(dragged.localToStageCoordinates(new Vector2(26, 26)));
+        input.touchDown(700, 1000, 1, 0);
+        input.touchDragged((int) over.x, (int) over.y, 1);
+        input.touchUp((int) over.x, (int) over.y, 1, 0);
+        assertTrue(dragged.touched);
+        assertEquals(30, round.score);
 
         tap(spawn(round, "Black").first());
         assertEquals(2, round.lives);

@@ -13,6 +13,7 @@ import com.badlogic.gdx.utils.Json;
 import com.prirozo.game.entity.SelectionControl;
 import com.prirozo.game.screen.GameScreen;
 import com.prirozo.game.screen.MenuScreen;
+import com.prirozo.game.screen.ScreenManager;
 import org.junit.jupiter.api.Test;
 
 class StartSelectionTest extends GameTestBase {
@@ -87,7 +88,7 @@ class StartSelectionTest extends GameTestBase {
         String image = background.currentSelection;
 
         tap(field(menu, "playButton"));
-        GameScreen round = (GameScreen) com.prirozo.game.screen.ScreenManager.getCurrentScreen();
+        GameScreen round = (GameScreen) ScreenManager.getCurrentScreen();
         assertTrue(round.isCasual);
         assertNull(round.scoreLabel);
         assertEquals(GameDataManager.casualMusicList.get(track), field(round, "musicName"));

@@ -1248,8 +1248,8 @@ public class GameScreen extends Stage {
     }
 
     /**
-     * Dragging also collects, so one swipe can take several auras. After Exit or NO the round is
-     * gone (fingerEmitters is null), and the rest of a touch only reaches the UI.
+     * Dragging also collects, so one swipe can take several auras. After Exit the round is gone
+     * (fingerEmitters is null), and the rest of a touch only reaches the UI.
      */
     @Override
     public boolean touchDragged(int screenX, int screenY, int pointer) {
