@@ -31,11 +31,14 @@ public class TextureManager {
     public static AssetManager allAssets;
 
     /**
-     * The path fields are null until this first runs. Each call starts a new AssetManager, so
-     * textures from an earlier manager are not reachable through getTextureAsset.
+     * The path fields are null until this first runs. Each call disposes the earlier
+     * AssetManager, with its textures, and starts a new one.
      */
     public static void reloadAssets(){
 
+        if (allAssets != null) {
+            allAssets.dispose();
+        }
         allAssets = new AssetManager();
 
         LOGOTYPE = "auraandblightlogotypeshadow.png";

@@ -130,6 +130,26 @@ class ArcadeRoundTest extends GameTestBase {
     }
 
     @Test
+    void aRoundLostJustAfterTheDiceStopsEndsCleanly() {
+        GameScreen round = play(start());
+        run(1);
+        AuraNode blight = spawn(round, "Black").first();
+        blight.clearActions();
+        blight.setPosition(-200, -200);
+        round.comboCount = 24;
+        tap(spawn(round, "White").first());
+        Array<Timer.Task> roll = field(round.bonusTimer, "tasks");
+        roll.first().run();
+        round.lives = 1;
+        blight.setPosition(600, 150);
+        tap(blight);
+        assertEquals(0, round.lives);
+        run(3);
+        assertNull(round.bonusIndicator);
+        assertNull(round.bonusTimer);
+    }
+
+    @Test
     void aBombClearsTheBlightsAndAWhispCollectsTheWhites() {
         GameScreen round = play(start());
         round.timeLaps = 1000; // no waves while the specials act

@@ -3,20 +3,28 @@ package com.prirozo.game;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.Mockito.atLeastOnce;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.mockingDetails;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.Timer;
+import com.prirozo.game.entity.ChalkBars;
 import com.prirozo.game.entity.VolumeControl;
 import com.prirozo.game.screen.MenuScreen;
 import java.util.ArrayList;
@@ -60,6 +68,24 @@ class MenuJobsTest extends GameTestBase {
     }
 
     @Test
+    void chalkBarsButtonsAndTheBackgroundPaintEachImageOnce() {
+        MenuScreen menu = start();
+        VolumeControl musicVolume = (VolumeControl) ((Table) field(menu, "optionTable")).getCells().get(2).getActor();
+        assertEquals(1, paints(((ChalkBars[]) field(musicVolume, "chalkBarArray"))[1]));
+        assertEquals(1, paints(field(musicVolume, "incrementButton")));
+        // The background texture and the colour wash over it.
+        assertEquals(2, paints(menu.getRoot().findActor("background")));
+    }
+
+    private static long paints(Actor actor) {
+        Batch batch = mock(Batch.class);
+        when(batch.getColor()).thenReturn(new Color());
+        when(batch.getTransformMatrix()).thenReturn(new Matrix4());
+        actor.draw(batch, 1);
+        return mockingDetails(batch).getInvocations().stream().filter(call -> call.getMethod().getName().equals("draw")).count();
+    }
+
+    @Test
     void topScoresAreSixBlanksAtFirstThenTheBoardHighestFirstWithTheHiddenFace() {
         MenuScreen menu = start();
         FileHandle file = Gdx.files.local("LocalLeaderBoard.json");
@@ -78,6 +104,8 @@ class MenuJobsTest extends GameTestBase {
         for (int i = 1; i <= 6; i++) {
             Label name = field(table.getCells().get(i).getActor(), "nameLabel");
             names.add(name.getText().toString());
+            assertSame(FontManager.boldFont30, name.getStyle().font);
+            assertSame(FontManager.menuFont30, ((Label) field(table.getCells().get(i).getActor(), "valueLabel")).getStyle().font);
         }
         assertEquals(List.of("MRA", "AL", "BOB", "NA", "NA", "NA"), names);
         assertNotNull(field(menu, "amaraFace"));

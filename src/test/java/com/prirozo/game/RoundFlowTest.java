@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.inOrder;
 import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
@@ -15,6 +16,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -26,6 +28,7 @@ import com.prirozo.game.screen.MenuScreen;
 import com.prirozo.game.screen.ScreenManager;
 import java.util.HashMap;
 import org.junit.jupiter.api.Test;
+import org.mockito.InOrder;
 
 class RoundFlowTest extends GameTestBase {
 
@@ -97,6 +100,7 @@ class RoundFlowTest extends GameTestBase {
     @Test
     void theHelpOverlayShowsOnTheFirstTwoRoundsAndATapClosesIt() {
         MenuScreen menu = start();
+        int textures = 0;
         for (int roundNumber = 1; roundNumber <= 3; roundNumber++) {
             tap(field(menu, "startButton"));
             tap(field(menu, "playButton"));
@@ -109,7 +113,12 @@ class RoundFlowTest extends GameTestBase {
             }
             round.backToMenu();
             menu = (MenuScreen) ScreenManager.getCurrentScreen();
+            // Nothing that a menu, a round and its overlay load is left behind by the next one.
+            if (roundNumber == 1) {
+                textures = Texture.getNumManagedTextures();
+            }
         }
+        assertEquals(textures, Texture.getNumManagedTextures());
         assertEquals(2f, DefaultsManager.getPreferenceFloat("TimesPlayed"));
     }
 
@@ -136,6 +145,10 @@ class RoundFlowTest extends GameTestBase {
 
         tap(field(round, "pauseButton"));
         tap(field(round, "exitButton"));
+        // The track is released once, as the round is left, and not touched after that.
+        InOrder track = inOrder(intro);
+        track.verify(intro).dispose();
+        track.verifyNoMoreInteractions();
         MenuScreen menu = assertInstanceOf(MenuScreen.class, ScreenManager.getCurrentScreen());
         assertSame(menu, ((InputMultiplexer) input).getProcessors().first());
     }

@@ -325,13 +325,15 @@ public class AuraNode extends Group
 
 	/**
 	 * The batch color carries the node's alpha. The cast holds because Image(Texture) wraps the
-	 * texture in a TextureRegionDrawable. super.draw then draws the child actors.
+	 * texture in a TextureRegionDrawable. Only a copy, whose image is no child, is painted here;
+	 * super.draw then draws the child actors.
 	 */
 	@Override
 	public void draw(Batch batch, float parentAlpha) 
 	{
 		batch.setColor(this.getColor());		
 		
+		if(!auraImage.hasParent())
 		((TextureRegionDrawable)auraImage.getDrawable()).draw
 		(
 			batch, this.getX(), this.getY(), this.getOriginX(), this.getOriginY(), 

@@ -19,7 +19,6 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 /**
  * Button drawn either from a texture or, when textLabel is given, as a centered label. A touch
@@ -41,7 +40,7 @@ public class ButtonControl extends Group
     protected GameScreen currStage;
     
     public String command;
-    private Skin uiSkin;
+    private static Skin uiSkin;
     
     @Override
     public void act(float delta) 
@@ -52,15 +51,7 @@ public class ButtonControl extends Group
     @Override
     public void draw(Batch batch, float parentAlpha) 
     {
-    	batch.setColor(this.getColor());		
-    	
-    	if(buttonImage.isVisible())
-    	{
-    		((TextureRegionDrawable)buttonImage.getDrawable()).draw(batch,  
-    			this.getX(), this.getY(), this.getOriginX(), this.getOriginY(), 
-    			this.getWidth(), this.getHeight(), 
-    			this.getScaleX(), this.getScaleY(), this.getRotation());
-    	}
+    	// The image and the label are children, so the group's alpha (the tap dim) reaches them.
     	super.draw(batch, parentAlpha);    		
     }
     
@@ -82,8 +73,9 @@ public class ButtonControl extends Group
         //Set Screen
         this.currStage = currentStage;
         
-        //Create skins for button label
-        this.uiSkin = new Skin(Gdx.files.internal("uiskin.json"));
+        //Create the skin for button labels once, shared by every button
+        if(uiSkin == null)
+        	uiSkin = new Skin(Gdx.files.internal("uiskin.json"));
         uiSkin.add("default-font", FontManager.menuFont50,BitmapFont.class); 
         
         this.addActor(buttonImage);

@@ -5,7 +5,6 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 /**
  * Image that mirrors its position into a Vector2 and exposes setAlpha.
@@ -29,11 +28,7 @@ public class ChalkBars extends Image
     @Override
     public void draw(Batch batch, float parentAlpha) 
     {
-    	batch.setColor(this.getColor());		
-    	
-    	((TextureRegionDrawable)this.getDrawable()).draw(batch,this.getX(), this.getY(), this.getOriginX(), this.getOriginY(), this.getWidth(), this.getHeight(), 
-    			this.getScaleX(), this.getScaleY(), this.getRotation());
-
+    	// Image.draw paints the texture once, in the actor's colour times the parent's alpha.
     	super.draw(batch, parentAlpha);
     }
     

@@ -21,7 +21,7 @@ import com.badlogic.gdx.utils.Align;
  */
 public class HelpOverlay extends EntityControl 
 {
-	protected Skin uiSkin;
+	protected static Skin uiSkin;
 	private GameScreen currStage;
 	private Image backgroundImage;
 	private Table helpTable;
@@ -33,9 +33,10 @@ public class HelpOverlay extends EntityControl
 		position = pos;
 		alpha = 1;
 
-		// Each overlay loads its own skin, so changing label styles here leaves other controls'
-		// skins alone.
-		uiSkin= new Skin(Gdx.files.internal("uiskin.json"));
+		// The overlays load their own skin, once, so changing label styles here leaves other
+		// controls' skins alone.
+		if(uiSkin == null)
+			uiSkin= new Skin(Gdx.files.internal("uiskin.json"));
 		uiSkin.add("default-font", FontManager.menuFont50, BitmapFont.class);
 		this.setPosition(position.x,position.y);
 

@@ -10,7 +10,6 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import java.util.Random;
 
@@ -85,11 +84,7 @@ public class ImageBackground extends Group
 	@Override
 	public void draw(Batch batch, float parentAlpha)
 	{
-		
-		batch.setColor(getColor());
-    	((TextureRegionDrawable)backgroundImage.getDrawable()).draw(batch, this.getX(), this.getY(), this.getOriginX(), this.getOriginY(),
-             this.getWidth(), this.getHeight(), this.getScaleX(), this.getScaleY(), this.getRotation());
-		colorBackground.draw(batch,parentAlpha);
+		// Both images are children: the texture, then the colour wash over it.
 		super.draw(batch, parentAlpha);
 	}
 	public void setSize(float width, float height)

@@ -23,7 +23,7 @@ public class SelectionControl extends EntityControl
 {
 	protected MenuScreen currStage; //Reference to the current screen
 
-	protected Skin uiSkin;
+	protected static Skin uiSkin;
 
 	protected Label selectionLabel;
 
@@ -49,7 +49,9 @@ public class SelectionControl extends EntityControl
 
 		alpha = 1;
 
-		uiSkin= new Skin(Gdx.files.internal("uiskin.json"));
+		// One skin, loaded once, serves every selection control.
+		if(uiSkin == null)
+			uiSkin= new Skin(Gdx.files.internal("uiskin.json"));
 		uiSkin.add("default-font", FontManager.menuFont50, BitmapFont.class);
 
 		//Get Volume Level from Defaults

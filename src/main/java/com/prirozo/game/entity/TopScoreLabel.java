@@ -11,9 +11,9 @@ import com.badlogic.gdx.utils.Align;
 public class TopScoreLabel extends Group 
 {
 	/**
-	 * Each instance loads its own skin.
+	 * One skin, loaded once, serves every instance.
 	 */
-	private Skin uiSkin = new Skin(Gdx.files.internal("uiskin.json"));
+	private static Skin uiSkin = new Skin(Gdx.files.internal("uiskin.json"));
 	
 	private Label nameLabel;
 	private Label valueLabel;
@@ -35,11 +35,12 @@ public class TopScoreLabel extends Group
 		valueLabel = new Label(value, uiSkin, "default");
 		valueLabel.setAlignment(Align.left);
 		
-		Label.LabelStyle valueStyle = valueLabel.getStyle();
-		style.font = FontManager.menuFont30;
+		// Its own copy, so the name label keeps the bold font.
+		Label.LabelStyle valueStyle = new Label.LabelStyle(valueLabel.getStyle());
+		valueStyle.font = FontManager.menuFont30;
 		valueLabel.setStyle(valueStyle);
 		valueLabel.setPosition(100*GameDataManager.pixelScaleFactor,0);
-		valueLabel.setSize(300,30*GameDataManager.pixelScaleFactor);
+		valueLabel.setSize(300*GameDataManager.pixelScaleFactor,30*GameDataManager.pixelScaleFactor);
 		this.addActor(valueLabel);
 		
 		this.setSize(400*GameDataManager.pixelScaleFactor, 40*GameDataManager.pixelScaleFactor);

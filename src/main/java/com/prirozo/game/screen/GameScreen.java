@@ -75,6 +75,7 @@ public class GameScreen extends Stage {
     private EntityManager entityManager;
     public HelpOverlay helpOverlay;
     private ImageBackground currentRoomImage;
+    private Texture backgroundTexture;
     private Group worldNode;
 
     private ButtonControl exitButton;
@@ -97,7 +98,8 @@ public class GameScreen extends Stage {
     public BlocksHealthNode blocksNode;
     public boolean isPausing;
     public String backgroundImageName;
-    private Skin uiSkin;
+    // Loaded once for every round: the skin holds the shared menuFont50, so it is never disposed.
+    private static Skin uiSkin;
     /**
      * Seconds between spawn waves. Arcade starts at 3.0 and shrinks each tempo tick, while casual
      * stays at 1.25.
@@ -143,7 +145,9 @@ public class GameScreen extends Stage {
         camera = new OrthoCamera();
         entityManager = new EntityManager(10, camera);
 
-        uiSkin = new Skin(Gdx.files.internal("uiskin.json"));
+        if (uiSkin == null) {
+            uiSkin = new Skin(Gdx.files.internal("uiskin.json"));
+        }
         uiSkin.add("default-font", FontManager.menuFont50, BitmapFont.class);
 
         //Exit Button
@@ -407,8 +411,8 @@ public class GameScreen extends Stage {
             currentRoomImage.remove();
             currentRoomImage = null;
         }
-        Texture imageTexture = new Texture(Gdx.files.internal("GameBackgrounds/" + backgroundImageName));
-        currentRoomImage = new ImageBackground(imageTexture, new Vector2(0, 0), 1.0f, 1.1f, 8, 8, 0.3f);
+        backgroundTexture = new Texture(Gdx.files.internal("GameBackgrounds/" + backgroundImageName));
+        currentRoomImage = new ImageBackground(backgroundTexture, new Vector2(0, 0), 1.0f, 1.1f, 8, 8, 0.3f);
         currentRoomImage.setName("background");
         currentRoomImage.setZIndex(100);
         currentRoomImage.setSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
@@ -438,7 +442,8 @@ public class GameScreen extends Stage {
 
     @Override
     public void dispose() {
-
+        backgroundTexture.dispose();
+        super.dispose();
     }
 
     @Override
@@ -510,9 +515,8 @@ public class GameScreen extends Stage {
      */
     public void handleTouchDown(String controlCommand) {
         if (controlCommand.equals("Exit")) {
-            backgroundMusic.stop();
-            backgroundMusic.dispose();
-            // Exit is shown only while paused, so the listener's resume is called before leaving.
+            // Exit is shown only while paused, so the listener's resume is called before leaving,
+            // and backToMenu stops and releases the music.
             if (isPausing) {
                 unPauseGame();
             }
@@ -762,14 +766,17 @@ public class GameScreen extends Stage {
             disablePixelation();
             if (currentTimer != null) {
                 currentTimer.clear();
+                currentTimer.stop();
                 currentTimer = null;
             }
             if (changeDiceTimer != null) {
                 changeDiceTimer.clear();
+                changeDiceTimer.stop();
                 changeDiceTimer = null;
             }
             if (bonusTimer != null) {
                 bonusTimer.clear();
+                bonusTimer.stop();
                 bonusTimer = null;
             }
             bonusNumber = 0;
@@ -832,9 +839,11 @@ public class GameScreen extends Stage {
             }
 
             backgroundMusic.stop();
+            backgroundMusic.dispose();
             backgroundMusic = null;
-            if ((loopedBackgroundMusic != null) && loopedBackgroundMusic.isPlaying()) {
+            if (loopedBackgroundMusic != null) {
                 loopedBackgroundMusic.stop();
+                loopedBackgroundMusic.dispose();
                 loopedBackgroundMusic = null;
 
             }
@@ -860,14 +869,17 @@ public class GameScreen extends Stage {
         isPausing = false;
         if (currentTimer != null) {
             currentTimer.clear();
+            currentTimer.stop();
             currentTimer = null;
         }
         if (changeDiceTimer != null) {
             changeDiceTimer.clear();
+            changeDiceTimer.stop();
             changeDiceTimer = null;
         }
         if (bonusTimer != null) {
             bonusTimer.clear();
+            bonusTimer.stop();
             bonusTimer = null;
         }
         bonusNumber = 0;
@@ -1724,16 +1736,22 @@ public class GameScreen extends Stage {
      */
     public void randomSelection() {
         changeDiceTimer.clear();
+        changeDiceTimer.stop();
         changeDiceTimer = null;
 
         bonusNumber = Integer.valueOf(bonusIndicator.getName());
         bonusTimer.clear();
+        bonusTimer.stop();
         bonusTimer = null;
 
         GameDataManager.playSoundEffect("bling2");
         worldNode.addAction(Actions.sequence(Actions.delay(.3f), Actions.run(new Runnable() {
                                                                                  @Override
                                                                                  public void run() {
+                                                                                     // A round lost meanwhile has already taken the dice away.
+                                                                                     if (bonusIndicator == null) {
+                                                                                         return;
+                                                                                     }
                                                                                      bonusIndicator.remove();
                                                                                      bonusIndicator = null;
 
@@ -1750,8 +1768,10 @@ public class GameScreen extends Stage {
                                                                                          worldNode.addAction(Actions.sequence(Actions.delay(2.0f), Actions.run(new Runnable() {
                                                                                                      @Override
                                                                                                      public void run() {
-                                                                                                         bonusEmitter.remove();
-                                                                                                         bonusEmitter = null;
+                                                                                                         if (bonusEmitter != null) {
+                                                                                                             bonusEmitter.remove();
+                                                                                                             bonusEmitter = null;
+                                                                                                         }
                                                                                                      }
                                                                                                  }
                                                                                          )));
@@ -1781,6 +1801,7 @@ public class GameScreen extends Stage {
      */
     public void disableBonus() {
         bonusTimer.clear();
+        bonusTimer.stop();
         bonusTimer = null;
         bonusNumber = 0;
     }

@@ -417,11 +417,9 @@ public class MenuScreen extends Stage {
 
 		for(String key: topScores.keySet()){
 			String topScoreValue = topScores.get(key);
-			// Each stored value has the form "name /$$! score". The character class splits on
-			// space, '/', '$' and '!'. "NA /$$! 0" splits into "NA", five empty strings and "0",
-			// so only the first and last tokens are used. A name containing a space is cut short:
-			// "Al B /$$! 5" gives "Al".
-			String delims = "[ /$$! ]";
+			// Each stored value has the form "name /$$! score" and splits on that separator, so
+			// "Al B /$$! 5" gives "Al B" and "5".
+			String delims = " /\\$\\$! ";
 			String[] tokens = topScoreValue.split(delims);
 			ScoreNameValue temp = new ScoreNameValue(tokens[0], tokens[tokens.length - 1]);
 			scoreValues.add(temp);
@@ -727,6 +725,8 @@ public class MenuScreen extends Stage {
     }
 	@Override
 	public void dispose() {
+		uiSkin.dispose();
+		super.dispose();
 	}
 
 	/**

@@ -18,6 +18,7 @@ import java.io.IOException;
 
 public class SplashScreen extends Stage {
     private Image backgroundImage;
+    private Texture backgroundTexture;
     private boolean loadComplete = false;
 
     public SplashScreen(ScreenViewport screenViewport) {
@@ -27,7 +28,8 @@ public class SplashScreen extends Stage {
     }
 
     public void createBackground() {
-        backgroundImage = new Image(new Texture(Gdx.files.internal("LaunchScreenIpad.png")));
+        backgroundTexture = new Texture(Gdx.files.internal("LaunchScreenIpad.png"));
+        backgroundImage = new Image(backgroundTexture);
         backgroundImage.setName("background");
         backgroundImage.setZIndex(100);
         float scaleFactor = determineScaleFactor(backgroundImage.getWidth(), backgroundImage.getHeight());
@@ -89,7 +91,8 @@ public class SplashScreen extends Stage {
 
     @Override
     public void dispose() {
-
+        backgroundTexture.dispose();
+        super.dispose();
     }
 
     @Override
