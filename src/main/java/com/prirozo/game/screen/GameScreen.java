@@ -18,7 +18,6 @@ import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
@@ -281,7 +280,7 @@ public class GameScreen extends Stage {
             timeLaps = 1.25f;
         } else {
             // Speed up spawning every eight measures of four beats
-            float timerValue = (float) (((60.0f / (float) currentBPM) * (int) 4) * (int) 8);
+            float timerValue = 60.0f / currentBPM * 4 * 8;
             // One interval is 60 / BPM * 4 * 8 seconds, e.g. 120 BPM gives 0.5 * 32 = 16 s. After
             // the first run the task repeats up to 200 more times.
             currentTimer = new Timer();
@@ -308,7 +307,7 @@ public class GameScreen extends Stage {
 
     public void constructScoreSubmission() {
         scoreSubmitTable = new Table();
-        scoreSubmitTable.setWidth(Gdx.graphics.getWidth() / (float) 2);
+        scoreSubmitTable.setWidth(Gdx.graphics.getWidth() / 2f);
         scoreSubmitTable.align(Align.center);
         scoreSubmitTable.setVisible(true);
         scoreSubmitTable.setPosition(Gdx.graphics.getWidth() / 4, Gdx.graphics.getHeight() * 0.5f);
@@ -353,7 +352,7 @@ public class GameScreen extends Stage {
 
     public void constructGameOver() {
         gameOverTable = new Table();
-        gameOverTable.setWidth(Gdx.graphics.getWidth() / (float) 2);
+        gameOverTable.setWidth(Gdx.graphics.getWidth() / 2f);
         gameOverTable.align(Align.center);
         gameOverTable.setVisible(true);
         gameOverTable.setPosition(Gdx.graphics.getWidth() / 4, Gdx.graphics.getHeight() * 0.5f);
@@ -504,7 +503,7 @@ public class GameScreen extends Stage {
                 if (hasAuraWhisp()) {
                     // Keeps the whisp effect centred on the hidden whisp node as its moves carry
                     // it from White to White.
-                    whispEffect.setPosition((auraWhispNode.getX() + (auraWhispNode.getWidth() / (float) 2)), (auraWhispNode.getY() + (auraWhispNode.getHeight() / (float) 2)));
+                    whispEffect.setPosition((auraWhispNode.getX() + (auraWhispNode.getWidth() / 2f)), (auraWhispNode.getY() + (auraWhispNode.getHeight() / 2f)));
                 }
             }
         }
@@ -656,10 +655,10 @@ public class GameScreen extends Stage {
         }
         // Background particles speed up by 40 per tick while their high minimum velocity is below
         // 200, so it can end at up to 239.
-        float currentVelocity = ((ParticleEmitter) backgroundEmitter.getEffect().getEmitters().first()).getVelocity().getHighMin();
+        float currentVelocity = backgroundEmitter.getEffect().getEmitters().first().getVelocity().getHighMin();
         if (currentVelocity < 200) {
             currentVelocity = currentVelocity + (40.0f);
-            ((ParticleEmitter) backgroundEmitter.getEffect().getEmitters().first()).getVelocity().setHighMin(currentVelocity);
+            backgroundEmitter.getEffect().getEmitters().first().getVelocity().setHighMin(currentVelocity);
         }
         float timerValue = (float) (60.0 / currentBPM * 4.0 * 8.0);
     }
@@ -688,7 +687,7 @@ public class GameScreen extends Stage {
 
                 Json myJson = new Json();
                 // The leaderboard file maps an id string to "NAME /$$! SCORE".
-                HashMap<String, String> topScores = (HashMap<String, String>)myJson.fromJson(HashMap.class, Gdx.files.local("LocalLeaderBoard.json"));
+                HashMap<String, String> topScores = myJson.fromJson(HashMap.class, Gdx.files.local("LocalLeaderBoard.json"));
                 boolean needToAdd = true;
 
                 // With 6 or more entries the board never grows. The new score overwrites the
@@ -922,7 +921,7 @@ public class GameScreen extends Stage {
             messageStyle.font = FontManager.boldFont30;
             messageLabel.setStyle(messageStyle);
             messageLabel.setSize(400, 40);
-            messageLabel.setPosition((int)((Gdx.graphics.getWidth() / 2) - 200), (Gdx.graphics.getHeight() - 52));
+            messageLabel.setPosition(Gdx.graphics.getWidth() / 2 - 200, Gdx.graphics.getHeight() - 52);
             messageLabel.setZIndex(1000);
             this.addActor(messageLabel);
             messageLabel.addAction(Actions.sequence(Actions.delay(2.0f), Actions.fadeOut(1.0f), Actions.run(new Runnable() {
@@ -1328,7 +1327,7 @@ public class GameScreen extends Stage {
             emitter.getEffect().scaleEffect(GameDataManager.pixelScaleFactor);
             emitter.setScale(GameDataManager.pixelScaleFactor);
             emitter.setZIndex(tempNode.getZIndex() + 10);
-            emitter.setPosition(tempNode.getX() + (tempNode.getWidth() / (float) 2), (tempNode.getY() + (tempNode.getHeight() / (float) 2)));
+            emitter.setPosition(tempNode.getX() + (tempNode.getWidth() / 2f), (tempNode.getY() + (tempNode.getHeight() / 2f)));
             worldNode.addActor(emitter);
             emitter.start();
             final ParticleEffectActor tempEmit = emitter;
@@ -1365,7 +1364,7 @@ public class GameScreen extends Stage {
             whispEffect.getEffect().scaleEffect(GameDataManager.pixelScaleFactor);
             whispEffect.setScale(GameDataManager.pixelScaleFactor);
             whispEffect.setZIndex(tempNode.getZIndex() + 100);
-            whispEffect.setPosition(tempNode.getX() + (tempNode.getWidth() / (float) 2), (tempNode.getY() + (tempNode.getHeight() / (float) 2)));
+            whispEffect.setPosition(tempNode.getX() + (tempNode.getWidth() / 2f), (tempNode.getY() + (tempNode.getHeight() / 2f)));
             auraWhispNode.auraImage.getColor().a = 0.0f;
             auraWhispNode.setVisible(false);
             this.addActor(whispEffect);
@@ -1412,7 +1411,7 @@ public class GameScreen extends Stage {
             emitter.getEffect().scaleEffect(GameDataManager.pixelScaleFactor);
             emitter.setScale(GameDataManager.pixelScaleFactor);
             emitter.setZIndex(tempNode.getZIndex() + 10);
-            emitter.setPosition(tempNode.getX() + (tempNode.getWidth() / (float) 2), (tempNode.getY() + (tempNode.getHeight() / (float) 2)));
+            emitter.setPosition(tempNode.getX() + (tempNode.getWidth() / 2f), (tempNode.getY() + (tempNode.getHeight() / 2f)));
             worldNode.addActor(emitter);
             emitter.start();
             if (!isCasual) {
@@ -1426,7 +1425,7 @@ public class GameScreen extends Stage {
                 // bar drains, combo and multiplier both fall back to 1.
                 float comboTime = 8;
                 if (comboCount > 15) {
-                    comboTime = (float) (comboTime / (comboCount / (float) 15));
+                    comboTime = comboTime / (comboCount / 15f);
                     if (comboTime < 2.5f) {
                         comboTime = 2.5f;
                     }
@@ -1457,7 +1456,7 @@ public class GameScreen extends Stage {
             emitter.setZIndex(tempNode.getZIndex() + 10);
             emitter.getEffect().scaleEffect(GameDataManager.pixelScaleFactor);
             emitter.setScale(GameDataManager.pixelScaleFactor);
-            emitter.setPosition(tempNode.getX() + (tempNode.getWidth() / (float) 2), (tempNode.getY() + (tempNode.getHeight() / (float) 2)));
+            emitter.setPosition(tempNode.getX() + (tempNode.getWidth() / 2f), (tempNode.getY() + (tempNode.getHeight() / 2f)));
             worldNode.addActor(emitter);
             emitter.start();
             if (lives < 3) {
@@ -1469,7 +1468,7 @@ public class GameScreen extends Stage {
             emitter.getEffect().scaleEffect(GameDataManager.pixelScaleFactor);
             emitter.setScale(GameDataManager.pixelScaleFactor);
             emitter.setZIndex(tempNode.getZIndex() + 10);
-            emitter.setPosition(tempNode.getX() + (tempNode.getWidth() / (float) 2), (tempNode.getY() + (tempNode.getHeight() / (float) 2)));
+            emitter.setPosition(tempNode.getX() + (tempNode.getWidth() / 2f), (tempNode.getY() + (tempNode.getHeight() / 2f)));
             worldNode.addActor(emitter);
             emitter.start();
             bonusMultiplier = 2;
@@ -1486,7 +1485,7 @@ public class GameScreen extends Stage {
             emitter.getEffect().scaleEffect(GameDataManager.pixelScaleFactor);
             emitter.setScale(GameDataManager.pixelScaleFactor);
             emitter.setZIndex(tempNode.getZIndex() + 10);
-            emitter.setPosition(tempNode.getX() + (tempNode.getWidth() / (float) 2), (tempNode.getY() + (tempNode.getHeight() / (float) 2)));
+            emitter.setPosition(tempNode.getX() + (tempNode.getWidth() / 2f), (tempNode.getY() + (tempNode.getHeight() / 2f)));
             worldNode.addActor(emitter);
             emitter.start();
             bonusMultiplier = 3;
@@ -1574,8 +1573,8 @@ public class GameScreen extends Stage {
             float randX, randY;
             SequenceAction randomActions = Actions.sequence();
             for (int i = 0; i < times; i++) {
-                randX = worldNode.getX() + (randomNum.nextInt() % amplitudeX) - (int) (16);
-                randY = worldNode.getY() + (randomNum.nextInt() % amplitudeY) - (int) (6);
+                randX = worldNode.getX() + (randomNum.nextInt() % amplitudeX) - 16;
+                randY = worldNode.getY() + (randomNum.nextInt() % amplitudeY) - 6;
                 MoveToAction action = Actions.moveTo(randX, randY, 0.01f);
                 randomActions.addAction(action);
             }
@@ -1699,7 +1698,7 @@ public class GameScreen extends Stage {
             // parse it.
             bonusIndicator.setName(String.valueOf(1));
 
-            bonusIndicator.setPosition((Gdx.graphics.getWidth() / 2) - (bonusIndicator.getWidth() / (float) 2), Gdx.graphics.getHeight() - (bonusIndicator.getHeight() / (float) 2) - 100);
+            bonusIndicator.setPosition((Gdx.graphics.getWidth() / 2) - (bonusIndicator.getWidth() / 2f), Gdx.graphics.getHeight() - (bonusIndicator.getHeight() / 2f) - 100);
 
             bonusEmitter = new ParticleEffectActor("BonusEffect");
             bonusEmitter.setPosition(bonusIndicator.getX(), bonusIndicator.getY());

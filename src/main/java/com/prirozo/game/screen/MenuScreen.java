@@ -456,7 +456,7 @@ public class MenuScreen extends Stage {
 		}
 		if(hasMRA){
 			amaraFace =  new Image(TextureManager.getTextureAsset(TextureManager.AMARAFACE));
-			amaraFace.setSize((float) 154,(float) 170);
+			amaraFace.setSize(154, 170);
 			amaraFace.setZIndex(150);
 			// This is the resting alpha. The back button restores it.
 			amaraFace.getColor().a = .4f;

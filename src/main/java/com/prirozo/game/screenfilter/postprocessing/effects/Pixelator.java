@@ -6,7 +6,7 @@ import com.prirozo.game.screenfilter.utils.ShaderLoader;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 
 public class Pixelator extends PostProcessorEffect {
-    com.prirozo.game.screenfilter.postprocessing.filters.Pixelating pixelating;
+    Pixelating pixelating;
 
     public Pixelator(int x, int y) {
         // x and y become the shader's pixel_w and pixel_h values.
