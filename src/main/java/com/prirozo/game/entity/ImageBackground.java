@@ -57,8 +57,6 @@ public class ImageBackground extends Group
 		this.colorBlendSpeed = colorBlendSpeed;
 		this.colorBlendAlpha = colorBlendAlpha;
 
-		this.isDynamic = isDynamic;
-
 		position = pos;
 
 		addActor(backgroundImage);

@@ -1,6 +1,5 @@
 package com.prirozo.game.entity;
 
-import com.prirozo.game.DefaultsManager;
 import com.prirozo.game.FontManager;
 import com.prirozo.game.GameDataManager;
 import com.prirozo.game.TextureManager;
@@ -53,9 +52,6 @@ public class SelectionControl extends EntityControl
 		if(uiSkin == null)
 			uiSkin= new Skin(Gdx.files.internal("uiskin.json"));
 		uiSkin.add("default-font", FontManager.menuFont50, BitmapFont.class);
-
-		//Get Volume Level from Defaults
-		float defaultVol = DefaultsManager.getPreferenceFloat("Current" + controlType +"Vol");
 
 		//Instantiate controller reference
 		currStage = currentScreen;

@@ -488,7 +488,6 @@ public class GameScreen extends Stage {
                 testCollisions();
             }
             if (!isCasual) {
-                backgroundMusic.getPosition();
                 // Switch to the looped track once the intro has finished
                 if (((introMusicLength - backgroundMusic.getPosition() < 0.1f) || (!backgroundMusic.isPlaying()))) {
                     // donePlayingFirstLoop makes this fire once per round, and restartGame clears
@@ -597,7 +596,6 @@ public class GameScreen extends Stage {
                 node.clearActions();
             }
             objectArray.clear();
-            objectArray = null;
             objectArray = new Array<AuraNode>();
 
             blocksNode.updateChalks(3);
@@ -629,7 +627,6 @@ public class GameScreen extends Stage {
                 // during the last round.
                 backgroundEmitter.remove();
                 backgroundEmitter.clear();
-                backgroundEmitter = null;
                 backgroundEmitter = new ParticleEffectActor("BackgroundParticle");
                 backgroundEmitter.setPosition(0, 0);
                 backgroundEmitter.adjustSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
@@ -660,7 +657,6 @@ public class GameScreen extends Stage {
             currentVelocity = currentVelocity + (40.0f);
             backgroundEmitter.getEffect().getEmitters().first().getVelocity().setHighMin(currentVelocity);
         }
-        float timerValue = (float) (60.0 / currentBPM * 4.0 * 8.0);
     }
 
     public void resetScoreSubmit() {
@@ -707,7 +703,7 @@ public class GameScreen extends Stage {
                             String delims = "[ /$$! ]";
                             String[] tokens = valueString.split(delims);
                             String value = tokens[tokens.length - 1];
-                            int intValue = Integer.valueOf(value).intValue();
+                            int intValue = Integer.parseInt(value);
                             if (intValue < lowestValue) {
                                 lowestKey = key;
                                 lowestValue = intValue;
@@ -1296,7 +1292,6 @@ public class GameScreen extends Stage {
         } else if ((lives == 0) || (fingerEmitters == null)) {
             touchUp = super.touchUp(screenX, screenY, pointer, button);
         } else {
-            screenToStageCoordinates(new Vector2(screenX, screenY));
             final ParticleEffectActor fingerEmitter = fingerEmitters.get(String.valueOf(pointer));
             if (fingerEmitter != null) {
                 if (fingerEmitter.getEffect() != null) {
@@ -1323,14 +1318,13 @@ public class GameScreen extends Stage {
         tempNode.setTouchable(Touchable.disabled);
 
         if (tempNode == auraBombNode) {
-            ParticleEffectActor emitter = new ParticleEffectActor("AuraExplosion");
+            final ParticleEffectActor emitter = new ParticleEffectActor("AuraExplosion");
             emitter.getEffect().scaleEffect(GameDataManager.pixelScaleFactor);
             emitter.setScale(GameDataManager.pixelScaleFactor);
             emitter.setZIndex(tempNode.getZIndex() + 10);
             emitter.setPosition(tempNode.getX() + (tempNode.getWidth() / 2f), (tempNode.getY() + (tempNode.getHeight() / 2f)));
             worldNode.addActor(emitter);
             emitter.start();
-            final ParticleEffectActor tempEmit = emitter;
             // After a 0.2 s shrink, every Black and BlackVirus in the list is removed. 0.9 s later
             // the explosion and the bomb node are cleaned up.
             tempNode.addAction(Actions.sequence(Actions.scaleTo(0.0f, 0.0f, .2f), Actions.run(new Runnable() {
@@ -1348,8 +1342,8 @@ public class GameScreen extends Stage {
                                     @Override
                                     public void run() {
 
-                                        tempEmit.clearActions();
-                                        tempEmit.remove();
+                                        emitter.clearActions();
+                                        emitter.remove();
                                         tempNode.clearActions();
                                         tempNode.remove();
                                         tempNode.auraImage.remove();

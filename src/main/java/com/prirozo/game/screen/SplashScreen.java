@@ -67,10 +67,6 @@ public class SplashScreen extends Stage {
                         try {
                             DefaultsManager.definePreferences();
                         } catch (IOException iOException) {
-                            String exceptionMessage = iOException.getMessage();
-                            if (exceptionMessage != null) {
-                                exceptionMessage += "";
-                            }
                             iOException.printStackTrace();
                         }
                         Json myJson = new Json();
