@@ -151,7 +151,7 @@ public class GameScreen extends Stage {
 
         //Exit Button
         exitButton = new ButtonControl(TextureManager.getTextureAsset(TextureManager.BACKBUTTON), null, new Vector2(0, 0), null, "Exit", this);
-        exitButton.setPosition(10, (80) * GameDataManager.pixelScaleFactor);
+        exitButton.setPosition(10, 80 * GameDataManager.pixelScaleFactor);
         exitButton.setVisible(false);
         exitButton.setZIndex(200);
         exitButton.adjustSize(55 * GameDataManager.pixelScaleFactor, 55 * GameDataManager.pixelScaleFactor);
@@ -227,7 +227,7 @@ public class GameScreen extends Stage {
             Label.LabelStyle scoreLabelStyle = scoreLabel.getStyle();
             scoreLabelStyle.font = FontManager.menuFont40;
             scoreLabel.setStyle(scoreLabelStyle);
-            scoreLabel.setPosition(17, Gdx.graphics.getHeight() - (52) * GameDataManager.pixelScaleFactor);
+            scoreLabel.setPosition(17, Gdx.graphics.getHeight() - 52 * GameDataManager.pixelScaleFactor);
             scoreLabel.setScale(GameDataManager.pixelScaleFactor, GameDataManager.pixelScaleFactor);
             scoreLabel.setZIndex(1000);
             this.addActor(scoreLabel);
@@ -237,7 +237,7 @@ public class GameScreen extends Stage {
             Label.LabelStyle multiLabelStyle = multiLabel.getStyle();
             multiLabelStyle.font = FontManager.boldFont30;
             multiLabel.setStyle(multiLabelStyle);
-            multiLabel.setPosition(17, Gdx.graphics.getHeight() - (90) * GameDataManager.pixelScaleFactor);
+            multiLabel.setPosition(17, Gdx.graphics.getHeight() - 90 * GameDataManager.pixelScaleFactor);
             multiLabel.setZIndex(1000);
             this.addActor(multiLabel);
 
@@ -265,14 +265,14 @@ public class GameScreen extends Stage {
         Label.LabelStyle livesLabelStyle = livesLabel.getStyle();
         livesLabelStyle.font = FontManager.menuFont33;
         livesLabel.setStyle(livesLabelStyle);
-        livesLabel.setPosition(Gdx.graphics.getWidth() - 140, Gdx.graphics.getHeight() - (40) * GameDataManager.pixelScaleFactor);
+        livesLabel.setPosition(Gdx.graphics.getWidth() - 140, Gdx.graphics.getHeight() - 40 * GameDataManager.pixelScaleFactor);
         livesLabel.setSize(130, 20);
         livesLabel.setScale(GameDataManager.pixelScaleFactor, GameDataManager.pixelScaleFactor);
         livesLabel.setZIndex(1000);
         this.addActor(livesLabel);
         blocksNode = new BlocksHealthNode(new Vector2(0, 0), 3);
-        blocksNode.setScaleX((0.8f * GameDataManager.pixelScaleFactor));
-        blocksNode.setScaleY((0.8f * GameDataManager.pixelScaleFactor));
+        blocksNode.setScaleX(0.8f * GameDataManager.pixelScaleFactor);
+        blocksNode.setScaleY(0.8f * GameDataManager.pixelScaleFactor);
         blocksNode.setPosition(Gdx.graphics.getWidth() - (160 * GameDataManager.pixelScaleFactor), Gdx.graphics.getHeight() - (70 * GameDataManager.pixelScaleFactor));
         blocksNode.setZIndex(1000);
         this.addActor(blocksNode);
@@ -654,7 +654,7 @@ public class GameScreen extends Stage {
         // 200, so it can end at up to 239.
         float currentVelocity = backgroundEmitter.getEffect().getEmitters().first().getVelocity().getHighMin();
         if (currentVelocity < 200) {
-            currentVelocity = currentVelocity + (40.0f);
+            currentVelocity = currentVelocity + 40.0f;
             backgroundEmitter.getEffect().getEmitters().first().getVelocity().setHighMin(currentVelocity);
         }
     }
@@ -693,27 +693,24 @@ public class GameScreen extends Stage {
                     // A full board replaces its lowest entry
                     String lowestKey = null;
                     int lowestValue = score;
-                    minimumSearch:
-                    {
-                        for (String key : topScores.keySet()) {
-                            String valueString = topScores.get(key);
-                            // The pattern is a character class, so it splits on space, '/', '$'
-                            // and '!' one at a time. "ABC /$$! 1500" ends in the token "1500", and
-                            // the score is always the last token.
-                            String delims = "[ /$$! ]";
-                            String[] tokens = valueString.split(delims);
-                            String value = tokens[tokens.length - 1];
-                            int intValue = Integer.parseInt(value);
-                            if (intValue < lowestValue) {
-                                lowestKey = key;
-                                lowestValue = intValue;
-                            }
+                    for (String key : topScores.keySet()) {
+                        String valueString = topScores.get(key);
+                        // The pattern is a character class, so it splits on space, '/', '$'
+                        // and '!' one at a time. "ABC /$$! 1500" ends in the token "1500", and
+                        // the score is always the last token.
+                        String delims = "[ /$$! ]";
+                        String[] tokens = valueString.split(delims);
+                        String value = tokens[tokens.length - 1];
+                        int intValue = Integer.parseInt(value);
+                        if (intValue < lowestValue) {
+                            lowestKey = key;
+                            lowestValue = intValue;
                         }
-                        if (lowestKey != null) {
-                            topScores.put(lowestKey, name + " /$$! " + score);
-                        }
-                        needToAdd = false;
                     }
+                    if (lowestKey != null) {
+                        topScores.put(lowestKey, name + " /$$! " + score);
+                    }
+                    needToAdd = false;
                 }
                 if (needToAdd) {
                     // Ids count up from 1, so a board with n entries gets id n + 1.
@@ -1687,7 +1684,7 @@ public class GameScreen extends Stage {
             }, 4.0f, 4.0f, 1);
             bonusIndicator = new Image(TextureManager.getTextureAsset(TextureManager.AURAWHITE));
             bonusIndicator.setSize(GameDataManager.pixelScaleFactor * 65, GameDataManager.pixelScaleFactor * 65);
-            bonusIndicator.setZIndex((Gdx.graphics.getWidth() / 2));
+            bonusIndicator.setZIndex(Gdx.graphics.getWidth() / 2);
             // The name carries the current face and starts at "1", so randomSelection can always
             // parse it.
             bonusIndicator.setName(String.valueOf(1));
