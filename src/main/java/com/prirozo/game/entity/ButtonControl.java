@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Button drawn either from a texture or, when textLabel is given, as a centered label. A touch
@@ -89,11 +90,11 @@ public class ButtonControl extends Group
         	//Create the text actor
         	buttonLabel = new Label("Game Over", uiSkin, "default");
             //Centered
-            buttonLabel.setAlignment(1);
+            buttonLabel.setAlignment(Align.center);
             
-            Label.LabelStyle temp3 = buttonLabel.getStyle();
-            temp3.font = FontManager.menuFont40;
-            buttonLabel.setStyle(temp3);
+            Label.LabelStyle labelStyle = buttonLabel.getStyle();
+            labelStyle.font = FontManager.menuFont40;
+            buttonLabel.setStyle(labelStyle);
         	buttonLabel.setText(textLabel);
         	this.addActor(buttonLabel);
         }

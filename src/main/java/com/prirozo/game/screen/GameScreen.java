@@ -129,7 +129,7 @@ public class GameScreen extends Stage {
      */
     HashMap<String, ParticleEffectActor> fingerEmitters;
 
-    public GameScreen(ScreenViewport vp, String gameType, String backgroundMusicName, String background_image) {
+    public GameScreen(ScreenViewport vp, String gameType, String backgroundMusicName, String backgroundName) {
         super(vp);
         // Any game type other than "Casual" is treated as arcade.
         if (gameType.equals("Casual")) {
@@ -139,7 +139,7 @@ public class GameScreen extends Stage {
             musicName = GameDataManager.arcadeMusicList.get(backgroundMusicName);
             isCasual = false;
         }
-        backgroundImageName = GameDataManager.backgroundList.get(background_image);
+        backgroundImageName = GameDataManager.backgroundList.get(backgroundName);
 
         camera = new OrthoCamera();
         entityManager = new EntityManager(10, camera);
@@ -222,7 +222,7 @@ public class GameScreen extends Stage {
         comboCount = 1;
         score = 0;
         if (!isCasual) {
-            scoreLabel = new Label(String.valueOf(score), this.uiSkin, "default");
+            scoreLabel = new Label(String.valueOf(score), uiSkin, "default");
             scoreLabel.setAlignment(Align.left);
             Label.LabelStyle scoreLabelStyle = scoreLabel.getStyle();
             scoreLabelStyle.font = FontManager.menuFont40;
@@ -232,7 +232,7 @@ public class GameScreen extends Stage {
             scoreLabel.setZIndex(1000);
             this.addActor(scoreLabel);
 
-            multiLabel = new Label("x" + multiplier, this.uiSkin, "default");
+            multiLabel = new Label("x" + multiplier, uiSkin, "default");
             multiLabel.setAlignment(Align.left);
             Label.LabelStyle multiLabelStyle = multiLabel.getStyle();
             multiLabelStyle.font = FontManager.boldFont30;
@@ -260,7 +260,7 @@ public class GameScreen extends Stage {
         constructScoreSubmission();
         lives = 3;
 
-        livesLabel = new Label("Lives", this.uiSkin, "default");
+        livesLabel = new Label("Lives", uiSkin, "default");
         livesLabel.setAlignment(Align.right);
         Label.LabelStyle livesLabelStyle = livesLabel.getStyle();
         livesLabelStyle.font = FontManager.menuFont33;
@@ -311,7 +311,7 @@ public class GameScreen extends Stage {
         scoreSubmitTable.align(Align.center);
         scoreSubmitTable.setVisible(true);
         scoreSubmitTable.setPosition(Gdx.graphics.getWidth() / 4, Gdx.graphics.getHeight() * 0.5f);
-        Label scoreSubmitTitle = new Label("Enter Name", this.uiSkin, "default");
+        Label scoreSubmitTitle = new Label("Enter Name", uiSkin, "default");
         scoreSubmitTitle.setAlignment(Align.center);
         Label.LabelStyle titleStyle = scoreSubmitTitle.getStyle();
         titleStyle.font = FontManager.menuFont40;
@@ -320,7 +320,7 @@ public class GameScreen extends Stage {
         scoreSubmitTable.add(scoreSubmitTitle).width(400);
         scoreSubmitTable.row();
 
-        Label threeCharLabel = new Label("Can only be 3 characters", this.uiSkin, "default");
+        Label threeCharLabel = new Label("Can only be 3 characters", uiSkin, "default");
         threeCharLabel.setAlignment(Align.center);
         Label.LabelStyle threeCharStyle = threeCharLabel.getStyle();
         threeCharStyle.font = FontManager.menuFont30;
@@ -329,7 +329,7 @@ public class GameScreen extends Stage {
         scoreSubmitTable.add(threeCharLabel).width(400);
         scoreSubmitTable.row();
 
-        scoreNameField = new TextField("", this.uiSkin, "default");
+        scoreNameField = new TextField("", uiSkin, "default");
         scoreNameField.setSize(300 * GameDataManager.pixelScaleFactor, 55 * GameDataManager.pixelScaleFactor);
         scoreNameField.setAlignment(Align.center);
         TextField.TextFieldStyle txtStyle = scoreNameField.getStyle();
@@ -356,7 +356,7 @@ public class GameScreen extends Stage {
         gameOverTable.align(Align.center);
         gameOverTable.setVisible(true);
         gameOverTable.setPosition(Gdx.graphics.getWidth() / 4, Gdx.graphics.getHeight() * 0.5f);
-        Label gameOverTitle = new Label("Game Over", this.uiSkin, "default");
+        Label gameOverTitle = new Label("Game Over", uiSkin, "default");
         gameOverTitle.setAlignment(Align.center);
         Label.LabelStyle titleStyle = gameOverTitle.getStyle();
         titleStyle.font = FontManager.menuFont40;
@@ -365,7 +365,7 @@ public class GameScreen extends Stage {
         gameOverTable.add(gameOverTitle).width(400);
         gameOverTable.row();
 
-        Label retryLabel = new Label("Retry?", this.uiSkin, "default");
+        Label retryLabel = new Label("Retry?", uiSkin, "default");
         retryLabel.setAlignment(Align.center);
         Label.LabelStyle retryStyle = retryLabel.getStyle();
         retryStyle.font = FontManager.menuFont40;
@@ -908,7 +908,7 @@ public class GameScreen extends Stage {
         // over 1 s, then removes itself.
         if ((score > 420000) && (DefaultsManager.getPreferenceString("SecretBackgroundUnlocked").equals("NO"))) {
             DefaultsManager.setPreferenceString("SecretBackgroundUnlocked", "YES");
-            final Label messageLabel = new Label("New Background Unlocked", this.uiSkin, "default");
+            final Label messageLabel = new Label("New Background Unlocked", uiSkin, "default");
             messageLabel.setAlignment(Align.center);
             Label.LabelStyle messageStyle = messageLabel.getStyle();
             messageStyle.font = FontManager.boldFont30;
@@ -1359,7 +1359,7 @@ public class GameScreen extends Stage {
             auraWhispNode.auraImage.getColor().a = 0.0f;
             auraWhispNode.setVisible(false);
             this.addActor(whispEffect);
-            final RunnableAction runnAbleAction = Actions.run(new Runnable() {
+            final RunnableAction removeWhispAction = Actions.run(new Runnable() {
                 @Override
                 public void run() {
 
@@ -1387,7 +1387,7 @@ public class GameScreen extends Stage {
                     tempCount++;
                 }
             }
-            randomActions.addAction(runnAbleAction);
+            randomActions.addAction(removeWhispAction);
             tempNode.addAction(randomActions);
         }
 
@@ -1687,7 +1687,7 @@ public class GameScreen extends Stage {
             bonusIndicator.setZIndex(Gdx.graphics.getWidth() / 2);
             // The name carries the current face and starts at "1", so randomSelection can always
             // parse it.
-            bonusIndicator.setName(String.valueOf(1));
+            bonusIndicator.setName("1");
 
             bonusIndicator.setPosition((Gdx.graphics.getWidth() / 2) - (bonusIndicator.getWidth() / 2f), Gdx.graphics.getHeight() - (bonusIndicator.getHeight() / 2f) - 100);
 

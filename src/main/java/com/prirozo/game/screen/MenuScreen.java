@@ -325,7 +325,7 @@ public class MenuScreen extends Stage {
 
 				// This must come after setScreen so that getCurrentScreen returns the new game
 				// screen. The multiplexer offers input to the game screen first and then to the
-				// application listener. The cast requires the listener to be an PriroZoGame.
+				// application listener. The cast requires the listener to be a PriroZoGame.
 				InputMultiplexer im = new InputMultiplexer(ScreenManager.getCurrentScreen(), (PriroZoGame)Gdx.app.getApplicationListener());
 
 				Gdx.input.setInputProcessor(im);
